@@ -104,7 +104,7 @@ public class FillerSurfaceHex extends FillerSurface {
         	dx = this.displX+0.75f*boxWidth*i;
         	// every other column is shifted down
         	if (bi) {
-        		dy_add = (float) (boxHeight*(Math.sqrt(3)/4));
+        		dy_add = boxHeight/2;
         		bi = false;
         	}
         	else {

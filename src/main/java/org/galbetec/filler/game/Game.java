@@ -329,9 +329,9 @@ public class Game {
 		return this.gamePlayers[this.current_player_idx];
 	}
 	
-	// draws a random value but leaves the current player unchanged
+	// draws a random player to move first
 	public void initRandomCurrentPlayer() {
-		this.random.nextInt(this.num_players);
+		this.current_player_idx = this.random.nextInt(this.num_players);
 	}
 	
 	public void setCurrentPlayer(int idx_player) {
