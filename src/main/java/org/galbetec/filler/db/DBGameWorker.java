@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.provider.BaseColumns;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -597,17 +598,18 @@ public class DBGameWorker {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String execStr = "select * from " + TableStat.DB_TABLE_NAME;
         Cursor c = db.rawQuery(execStr, null);
-        c.moveToFirst();
         int numColumns = c.getColumnCount(); 
         String dbgStr = "";
         for (int i= 0; i < numColumns; i++) {
             dbgStr = dbgStr + c.getColumnName(i)+"|";
         }
+        Log.d(TAG, dbgStr);
         while (c.moveToNext()) { 
             dbgStr= "";
             for (int i = 0; i < numColumns; i++) {
                 dbgStr = dbgStr + c.getString(i)+"|";
             }
+            Log.d(TAG, dbgStr);
         }
         c.close();
         db.close();

@@ -55,7 +55,7 @@ public class StatListAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.icon = (ImageView)convertView.findViewById(R.id.stat_item_icon);
 			holder.pname = (TextView)convertView.findViewById(R.id.stat_item_text_pname);
-			holder.text = (TextView)convertView.findViewById(R.id.stat_item_text);
+			holder.text = (TextView)convertView.findViewById(R.id.stat_item_text_score);
 			convertView.setTag(holder);
 		}
 		else
