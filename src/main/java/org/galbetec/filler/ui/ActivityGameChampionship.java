@@ -245,7 +245,7 @@ public class ActivityGameChampionship extends Activity implements OnClickListene
 			UIUtils.createTGameFinishDialog(
 					this, 
 					R.drawable.icon, 
-					R.string.dialog_diafin_title_ffa, 
+					R.string.dialog_diafin_title_chmp,
 					roundData.players_id[pid],
 					chmpshipHelper,
 					scoredPlayersPrelim,

@@ -291,7 +291,7 @@ public class ActivityMakeGameFFA extends Activity {
 					Toast.makeText(
 							ActivityMakeGameFFA.this,
 							getResources().getString(
-									R.string.turn_toast_select_at_least_four_players),
+									R.string.turn_toast_select_at_least_three_players),
 							Toast.LENGTH_SHORT).show();
 				}
 			}
