@@ -9,6 +9,7 @@ import android.content.Context;
 
 import org.galbetec.filler.db.DBGameWorker;
 import org.galbetec.filler.game.Game;
+import org.galbetec.filler.game.GameProperties;
 import org.galbetec.filler.game.RoundData;
 import org.galbetec.filler.util.PlayerScored;
 import org.junit.Before;
@@ -80,5 +81,20 @@ public class DBRulesTest {
 		assertFalse(DBGameWorker.checkDBActivityAccess(null));
 		assertFalse(DBGameWorker.checkDBActivityAccess(""));
 		assertFalse(DBGameWorker.checkDBActivityAccess("password"));
+	}
+
+	@Test
+	public void aRandomHiddenRoundGivesTheWinnerAtLeastHalfTheField() {
+		for (int i = 0; i < 5; i++) result(2, 5, 0, Game.GameplayTypes.GAMEPLAY_SINGLE);
+		GameProperties props = new GameProperties(10, 9, 4, 18, Game.GameFieldTypes.GAME_FIELD_SQURE);
+		java.util.Random random = new java.util.Random(7);
+		for (int i = 0; i < 200; i++) {
+			RoundData round = new RoundData(new int[]{i % 2 == 0 ? 2 : 5, i % 2 == 0 ? 5 : 2}, Game.GameplayTypes.GAMEPLAY_TURNAMENT);
+			RoundData decided = DBGameWorker.calcRandomWinnerAndScoreByScore(app, random, round, props);
+			assertEquals(-1, round.winner);
+			assertTrue(decided.winner == 0 || decided.winner == 1);
+			assertTrue(decided.players_scores[decided.winner] >= 45);
+			assertEquals(90, decided.players_scores[0] + decided.players_scores[1]);
+		}
 	}
 }
