@@ -37,6 +37,7 @@ import org.galbetec.filler.game.Game;
 import org.galbetec.filler.res.StaticGameRes;
 import org.galbetec.filler.ui.FillerPreferences;
 import org.galbetec.filler.ui.HelpActivity;
+import org.galbetec.filler.ui.RelativeLayoutExt;
 import org.galbetec.filler.ui.adapters.ButtonGridViewAdapter;
 import org.galbetec.filler.ui.adapters.PlayerSelectAdapter;
 import org.galbetec.filler.util.IOSaveRestore;
@@ -105,7 +106,7 @@ public class TestAndre2FillerGame extends Activity implements View.OnClickListen
 	private Resources resources = null;
 	protected ImageButton button_player_0=null;
 	protected ImageButton button_player_1=null;
-	protected LinearLayout layout_top=null;
+	protected RelativeLayoutExt layout_top=null;
 	protected LinearLayout layout_down=null;
 	private GridView grid_buttons=null;
 	protected FillerSurface game_surface=null;
@@ -209,6 +210,7 @@ public class TestAndre2FillerGame extends Activity implements View.OnClickListen
         	e.printStackTrace();
         }
         gameFieldType=Game.GameFieldTypes.GAME_FIELD_HEX.ordinal();
+        setContentView(layout_id_hex);
         
         int i;
         resources = getResources();
@@ -288,7 +290,7 @@ public class TestAndre2FillerGame extends Activity implements View.OnClickListen
 			}
 		});
 
-		layout_top = (LinearLayout)findViewById(R.id.layout_square_buttons_top);
+		layout_top = (RelativeLayoutExt)findViewById(R.id.layout_square_buttons_top);
 		layout_down = (LinearLayout)findViewById(R.id.layout_square_buttons_down);
 		
 		// Sets the idle state: grid and surface disabled, player buttons enabled, toggle off.
