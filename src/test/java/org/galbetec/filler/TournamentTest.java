@@ -79,6 +79,18 @@ public class TournamentTest {
 		for (int pid : pids) list.performItemClick(null, pid, 0);
 	}
 
+	/** Fills a set-up screen (the main player of one-versus-all, the checked players) and starts: the tournament's intent. */
+	private static Intent setUp(int kind, int mainPlayer, int... pids) {
+		Activity make = openMake(kind);
+		if (kind == ActivityStartScreen.TURNAMENT_GAME_OVSA) {
+			((Spinner) make.findViewById(R.id.turn_game_spinner_sel_player)).setSelection(mainPlayer);
+			idle(50);
+		}
+		checkPlayers(make, R.id.tgame_ffa_selector, pids);
+		make.findViewById(R.id.turn_game_button_sel_game).performClick();
+		return shadowOf(make).getNextStartedActivity();
+	}
+
 	private static Intent next(Activity tournament) {
 		tournament.findViewById(R.id.turn_game_button_next).performClick();
 		return shadowOf(tournament).getNextStartedActivity();
@@ -100,12 +112,7 @@ public class TournamentTest {
 
 	@Test
 	public void oneVersusAllPlaysEachOpponentAndStoresTheResults() {
-		Activity make = openMake(ActivityStartScreen.TURNAMENT_GAME_OVSA);
-		((Spinner) make.findViewById(R.id.turn_game_spinner_sel_player)).setSelection(2);
-		idle(50);
-		checkPlayers(make, R.id.tgame_ffa_selector, 0, 3);
-		make.findViewById(R.id.turn_game_button_sel_game).performClick();
-		ActivityGameOVSA ovsa = (ActivityGameOVSA) start(shadowOf(make).getNextStartedActivity());
+		ActivityGameOVSA ovsa = (ActivityGameOVSA) start(setUp(ActivityStartScreen.TURNAMENT_GAME_OVSA, 2, 0, 3));
 		ListView rounds = ovsa.findViewById(R.id.turn_game_list_rounds);
 		assertEquals(2, rounds.getAdapter().getCount());
 
@@ -151,10 +158,7 @@ public class TournamentTest {
 
 	@Test
 	public void freeForAllPlaysEveryPairThenTheFinalOfTheTwoBest() {
-		Activity make = openMake(ActivityStartScreen.TURNAMENT_GAME_FFA);
-		checkPlayers(make, R.id.tgame_ffa_selector, 1, 2, 3);
-		make.findViewById(R.id.turn_game_button_sel_game).performClick();
-		ActivityGameFFA ffa = (ActivityGameFFA) start(shadowOf(make).getNextStartedActivity());
+		ActivityGameFFA ffa = (ActivityGameFFA) start(setUp(ActivityStartScreen.TURNAMENT_GAME_FFA, 0, 1, 2, 3));
 		ListView rounds = ffa.findViewById(R.id.turn_game_list_rounds);
 		assertEquals(3, rounds.getAdapter().getCount());
 		View finalPanel = ffa.findViewById(R.id.tgame_ffa_finish_layout_root);
@@ -252,12 +256,7 @@ public class TournamentTest {
 
 	@Test
 	public void aTournamentLeftMidwayIsResumedFromTheStartScreen() {
-		Activity make = openMake(ActivityStartScreen.TURNAMENT_GAME_OVSA);
-		((Spinner) make.findViewById(R.id.turn_game_spinner_sel_player)).setSelection(2);
-		idle(50);
-		checkPlayers(make, R.id.tgame_ffa_selector, 4, 5);
-		make.findViewById(R.id.turn_game_button_sel_game).performClick();
-		Intent tournament = shadowOf(make).getNextStartedActivity();
+		Intent tournament = setUp(ActivityStartScreen.TURNAMENT_GAME_OVSA, 2, 4, 5);
 		ActivityController<ActivityGameOVSA> controller = Robolectric.buildActivity(ActivityGameOVSA.class, tournament).setup();
 		fastHiddenRounds(controller.get());
 		next(controller.get());
@@ -280,10 +279,7 @@ public class TournamentTest {
 
 	@Test
 	public void statisticsDialogAndMenu() {
-		Activity make = openMake(ActivityStartScreen.TURNAMENT_GAME_FFA);
-		checkPlayers(make, R.id.tgame_ffa_selector, 4, 5, 6);
-		make.findViewById(R.id.turn_game_button_sel_game).performClick();
-		ActivityGameFFA ffa = (ActivityGameFFA) start(shadowOf(make).getNextStartedActivity());
+		ActivityGameFFA ffa = (ActivityGameFFA) start(setUp(ActivityStartScreen.TURNAMENT_GAME_FFA, 0, 4, 5, 6));
 		fastHiddenRounds(ffa);
 		next(ffa);
 		ffa.findViewById(R.id.home_button).performClick();
