@@ -190,11 +190,12 @@ public class FillerGame extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Setting STOPPED makes any pending handler message a no-op. The toggle is unchecked and
-	 * pulses to invite a new start.
+	 * Pending handler turns are dropped, so a quick restart runs one turn loop. The toggle is
+	 * unchecked and pulses to invite a new start.
 	 */
 	protected void stopGame(){
 		game.setGameState(Game.GameStates.GAME_STATE_STOPPED);
+		gameHandler.removeMessages(0);
 		game_surface.setEnabled(false);
 		grid_buttons.setEnabled(false);
 		button_player_0.setEnabled(true);

@@ -29,7 +29,7 @@ public class FillerGameTurnament extends FillerGame {
 			super.handleMessage(msg);
 			if(game != null && game.isInitialized()){
 				startGame();
-				Toast.makeText(FillerGameTurnament.this, "Game started", 0);
+				Toast.makeText(FillerGameTurnament.this, "Game started", 0).show();
 			}
 			else
 				gameStarter.sendEmptyMessageDelayed(0, 200);

@@ -24,6 +24,7 @@ import org.galbetec.filler.ui.ActivityGameStatistics;
 import org.galbetec.filler.ui.FillerPreferences;
 import org.galbetec.filler.ui.HelpActivity;
 import org.galbetec.filler.ui.adapters.ButtonGridViewAdapter;
+import org.galbetec.filler.util.IOSaveRestore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -170,6 +171,7 @@ public class FillerGameTest {
 		FillerGame square = Robolectric.buildActivity(FillerGame.class,
 				new Intent().putExtra("key_game_field_type", 0)).setup().get();
 		assertSame(StaticGameRes.players[1], square.game.gamePlayers[1]);
+		assertTrue(IOSaveRestore.saveSelectedPlayers(square, new int[3][2]));
 	}
 
 	@Test

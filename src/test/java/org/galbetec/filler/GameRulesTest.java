@@ -12,6 +12,7 @@ import org.galbetec.filler.ai.*;
 import org.galbetec.filler.game.Game;
 import org.galbetec.filler.game.Player;
 import org.galbetec.filler.util.MathAlgorithm;
+import org.galbetec.filler.util.PairIdx;
 import org.junit.Test;
 
 /** The rules under the single game: flood fill, the winner, the first mover and the computer minds. */
@@ -35,8 +36,11 @@ public class GameRulesTest {
 
 	/** Player 0 starts at (1,3) in colour 0, player 1 at (4,1) in colour 1; rows are listed top down. */
 	private static Game board(Game.GameFieldTypes type) {
-		Game game = game(type, 3, 4, 3, new BrainHuman());
-		int[][] rows = {{2, 2, 1, 1}, {2, 0, 2, 1}, {0, 2, 1, 1}};
+		return board(type, 3, new int[][]{{2, 2, 1, 1}, {2, 0, 2, 1}, {0, 2, 1, 1}});
+	}
+
+	private static Game board(Game.GameFieldTypes type, int colours, int[][] rows) {
+		Game game = game(type, colours, 4, 3, new BrainHuman());
 		for (int j = 0; j < 3; j++)
 			for (int i = 0; i < 4; i++) game.field[i + 1][j + 1] = rows[j][i];
 		return game;
@@ -112,6 +116,17 @@ public class GameRulesTest {
 				}
 			}
 		}
+	}
+
+	@Test
+	public void theBlockerTakesTheColourTheOpponentWantsMost() {
+		// player 0 gains only with colour 3; colour 2 would give player 1 four cells
+		Game game = board(Game.GameFieldTypes.GAME_FIELD_SQURE, 4, new int[][]{{3, 3, 2, 1}, {3, 3, 2, 2}, {0, 3, 3, 2}});
+		game.setCurrentPlayer(0);
+		assertEquals(2, new BrainComputerMaxOpponentColor().thinkAboutColor(null, game));
+		PairIdx[] positions = new PairIdx[2];
+		game.getExtFieldPlayerState(positions, null, null);
+		assertArrayEquals(new PairIdx[]{game.playersInitPos[0], game.playersInitPos[1]}, positions);
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.galbetec.filler.db.DBGameWorker;
 import org.galbetec.filler.res.StaticGameRes;
@@ -112,7 +113,7 @@ public class TournamentTest {
 
 	@Test
 	public void oneVersusAllPlaysEachOpponentAndStoresTheResults() {
-		ActivityGameOVSA ovsa = (ActivityGameOVSA) start(setUp(ActivityStartScreen.TURNAMENT_GAME_OVSA, 2, 0, 3));
+		ActivityGameOVSA ovsa = (ActivityGameOVSA) start(setUp(ActivityStartScreen.TURNAMENT_GAME_OVSA, 2, 0, 2, 3));
 		ListView rounds = ovsa.findViewById(R.id.turn_game_list_rounds);
 		assertEquals(2, rounds.getAdapter().getCount());
 
@@ -243,7 +244,8 @@ public class TournamentTest {
 	@Test
 	public void tooFewPlayersAreRefused() {
 		Activity ovsa = openMake(ActivityStartScreen.TURNAMENT_GAME_OVSA);
-		checkPlayers(ovsa, R.id.tgame_ffa_selector, 4);
+		// the main player, player 0 here, is no opponent
+		checkPlayers(ovsa, R.id.tgame_ffa_selector, 0, 4);
 		ovsa.findViewById(R.id.turn_game_button_sel_game).performClick();
 		assertEquals("Check at least two opponents", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(ovsa).getNextStartedActivity());
@@ -275,6 +277,27 @@ public class TournamentTest {
 		fastHiddenRounds(resumed);
 		next(resumed);
 		assertTrue(dialogTitle().startsWith("One versus all is over: "));
+	}
+
+	@Test
+	public void aResultArrivingAfterTheScreenWasRecreatedIsKept() {
+		ActivityController<ActivityGameOVSA> controller = Robolectric.buildActivity(ActivityGameOVSA.class,
+				setUp(ActivityStartScreen.TURNAMENT_GAME_OVSA, 2, 0, 3)).setup();
+		Intent game = next(controller.get());
+		controller.recreate();
+		shadowOf(controller.get()).receiveResult(game, 1, scores(60, 40));
+		ListView rounds = controller.get().findViewById(R.id.turn_game_list_rounds);
+		View row = rounds.getAdapter().getView(0, null, rounds);
+		assertEquals(R.drawable.winner_marker_1, shadowOf(((ImageView) row.findViewById(R.id.turn_round_player0_winimg)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aSaveThatCannotBeRestoredClosesTheTournament() {
+		for (Class<? extends Activity> screen : Arrays.asList(ActivityGameOVSA.class, ActivityGameFFA.class, ActivityGameChampionship.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+			assertTrue(controller.get().isFinishing());
+			controller.pause().stop().destroy();
+		}
 	}
 
 	@Test

@@ -11,7 +11,7 @@ public class BrainComputerMaxOpponentColor implements VirtualMind {
     private int color_counter = 0;
 
     /**
-     * Colors equal to this are left out of the opponent search. Only the matching branch writes
+     * Colors equal to this are left out of the opponent search. Only the blocking branch writes
      * it.
      */
     private int old_color_idx = -1;
@@ -40,9 +40,10 @@ public class BrainComputerMaxOpponentColor implements VirtualMind {
             }
         }
 
-        // A repeat takes the opponent's color again. Otherwise a fresh BrainComputerRandom2
-        // decides and color_counter restarts at 0.
-        if (old_color_idx == max_color_idx) {
+        // A new blocking color is taken and remembered, so the next search leaves it out, at most
+        // color_counter_max times in a row. Then a fresh BrainComputerRandom2 decides and
+        // color_counter restarts at 0.
+        if (old_color_idx != max_color_idx && color_counter < color_counter_max) {
             color_counter++;
             int[] scores = MathAlgorithm.getScoresByColors(game, game.getCurrentFieldMarker());
             int max_score = 0;

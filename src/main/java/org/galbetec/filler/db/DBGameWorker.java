@@ -240,7 +240,7 @@ public class DBGameWorker {
      public static boolean markScoreDBAsInitialized(Context context, boolean mark) {
          boolean ret = false;
          try {
-            OutputStream os = context.openFileOutput(DBGameWorker.INIT_DBFILE_CHK, Context.MODE_WORLD_WRITEABLE);
+            OutputStream os = context.openFileOutput(DBGameWorker.INIT_DBFILE_CHK, Context.MODE_PRIVATE);
             if (mark) os.write(DBGameWorker.INIT_DBFILE_VERSINON_SYMBOL);
             else os.write('#');
             os.close();

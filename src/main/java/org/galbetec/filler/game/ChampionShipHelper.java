@@ -1,5 +1,7 @@
 package org.galbetec.filler.game;
 
+import android.util.Log;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -518,6 +520,7 @@ public class ChampionShipHelper {
     		for (RoundData rd: rh.getRounds()) {
     			strRound.append("<"+rd.players_id[0]+","+rd.players_id[1]+" : "+rd.winner+">, ");
     		}
+    		Log.d(TAG, strRound.toString());
     	}
     }
     

@@ -321,7 +321,8 @@ public class Game {
 		
 		// for only two players not for FFA
 		if (playerPos != null) {
-			playerPos = new PairIdx[]{playersInitPos[currentPlayerIdx], playersInitPos[oppenentPlayerIdx]};
+			playerPos[0] = playersInitPos[currentPlayerIdx];
+			playerPos[1] = playersInitPos[oppenentPlayerIdx];
 		}
 	}
 

@@ -122,6 +122,11 @@ public class ActivityGameChampionship extends Activity implements OnClickListene
 				this, 
 				StaticGameRes.TURN_GAME_FSAVE_CHAMPIONSHIP
 				);
+		// A save that cannot be restored closes the screen.
+		if(chmpshipHelper==null){
+			finish();
+			return;
+		}
 		
 		adapter = new ChampionshipExpandAdapter(this,chmpshipHelper);		
 		exListView.setAdapter(adapter);
@@ -260,7 +265,7 @@ public class ActivityGameChampionship extends Activity implements OnClickListene
 	protected void onDestroy() {
 		// Saved before super.onDestroy. This also runs after finish(), so a finished championship
 		// is written too.
-		IOSaveRestore.saveChampionship(this, 
+		if(chmpshipHelper!=null) IOSaveRestore.saveChampionship(this, 
 				chmpshipHelper, StaticGameRes.TURN_GAME_FSAVE_CHAMPIONSHIP);
 		super.onDestroy();
 	}

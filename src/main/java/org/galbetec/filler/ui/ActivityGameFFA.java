@@ -156,6 +156,11 @@ public class ActivityGameFFA extends Activity implements android.view.View.OnCli
 		homeButton = (Button) findViewById(R.id.home_button);
 
         roundsHelper = IOSaveRestore.restoreChampionship(this, StaticGameRes.TURN_GAME_FSAVE_FFA);
+        // A save that cannot be restored closes the screen.
+        if (roundsHelper == null) {
+            finish();
+            return;
+        }
 
         listPreliminaryRounds = (ListView) findViewById(R.id.turn_game_list_rounds);
 
@@ -321,7 +326,7 @@ public class ActivityGameFFA extends Activity implements android.view.View.OnCli
     protected void onDestroy() {
         // Writes the championship back under the same key onCreate restores it from, before
         // super.onDestroy.
-        IOSaveRestore.saveChampionship(this, roundsHelper, StaticGameRes.TURN_GAME_FSAVE_FFA);
+        if (roundsHelper != null) IOSaveRestore.saveChampionship(this, roundsHelper, StaticGameRes.TURN_GAME_FSAVE_FFA);
         super.onDestroy();
     }
 

@@ -45,7 +45,7 @@ public class ActivityGameOVSA extends Activity implements android.view.View.OnCl
     private Random random = new Random(System.currentTimeMillis());
 
     /**
-     * Null when no saved rounds could be restored.
+     * Null when no saved rounds could be restored; the activity then closes at once.
      */
     private RoundHelper roundHelper = null;
 	private RoundAdapter roundAdapter = null;
@@ -94,6 +94,8 @@ public class ActivityGameOVSA extends Activity implements android.view.View.OnCl
         roundHelper = IOSaveRestore.restoreRounds(this, StaticGameRes.TURN_GAME_FSAVE_OVSA);
         if(roundHelper == null){
             Toast.makeText(this, "Error: no selected players for this Round, this is BUG", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }else{
             roundAdapter = new RoundAdapter(this, roundHelper.getRounds());
             listRounds.setAdapter(roundAdapter);
@@ -193,6 +195,8 @@ public class ActivityGameOVSA extends Activity implements android.view.View.OnCl
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode) {
 		case ACT_RESULT_GAME: {// result from game
+            // After a recreation the restored helper resumes at the played round; take it again.
+            if (startedRound == null) startedRound = roundHelper.nextRound();
         	// check winner by results of current game; a canceled game is replayed
             if(resultCode == 0){
                 // nextRound already advanced in onClick, so stepping back makes the next press
@@ -214,7 +218,7 @@ public class ActivityGameOVSA extends Activity implements android.view.View.OnCl
 	@Override
 	protected void onDestroy() {
        // Saved under the key restoreRounds reads in onCreate.
-       IOSaveRestore.saveRounds(this, roundHelper, StaticGameRes.TURN_GAME_FSAVE_OVSA);
+       if (roundHelper != null) IOSaveRestore.saveRounds(this, roundHelper, StaticGameRes.TURN_GAME_FSAVE_OVSA);
 	   super.onDestroy();
 	}
 }

@@ -253,8 +253,6 @@ public class ActivityMakeGameFFA extends Activity {
 					HashMap<Integer, ArrayList<RoundData>> dataFFA = new HashMap<Integer, ArrayList<RoundData>>();
 					ArrayList<RoundData> preliminary = new ArrayList<RoundData>();
 
-					Collections.shuffle(preliminary);
-
 					// every selected player meets every other selected player once
 					for (int i = 0; i < num_selected_items; i++) {
 						for (int j = 0; j < i; j++) {
@@ -264,6 +262,7 @@ public class ActivityMakeGameFFA extends Activity {
 									-1, Game.GameplayTypes.GAMEPLAY_TURNAMENT, 1));
 						}
 					}
+					Collections.shuffle(preliminary);
 					// Key 1 holds the all-play-all stage. Key 0 holds a single round with both
 					// player slots set to -1.
 					dataFFA.put(1, preliminary);

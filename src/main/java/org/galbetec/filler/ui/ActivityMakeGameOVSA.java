@@ -221,7 +221,9 @@ public class ActivityMakeGameOVSA extends Activity {
 		b_start.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int num_selected_items = adapter.getNumCheckedPlayers();
+				// The main player, if checked too, is no opponent.
+				int num_selected_items = adapter.getNumCheckedPlayers()
+						- (adapter.getCheckedPlayers()[pspin.getFirstVisiblePosition()] ? 1 : 0);
 				// With a limit of 1, a single checked player only shows the toast.
 				if (num_selected_items > MIN_NUM_SELECTED_PLAYERS) {
 
@@ -233,7 +235,7 @@ public class ActivityMakeGameOVSA extends Activity {
 					// Loops over StaticGameRes.players.length, so the check array must be at least
 					// that long. Ids are added in ascending order.
 					for (int i = 0; i < StaticGameRes.players.length; i++) {
-						if (arr[i]) {
+						if (arr[i] && i != playerMain) {
 							listPlayers.add(Integer.valueOf(i));
 						}
 					}

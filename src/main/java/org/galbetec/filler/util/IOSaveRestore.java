@@ -124,6 +124,7 @@ public class IOSaveRestore {
  // сразу пишем выбранных игроков в файл fsname
  // файл перезапишется по-любому
  public static boolean saveSelectedPlayers(Context context, int players[][]) {
+                        boolean ret = false;
                         String fsname = StaticGameRes.SINGLE_GAME_FSAVE_SELPLAYERS;
                         try {
                                                // MODE_PRIVATE without append replaces any earlier
@@ -139,14 +140,16 @@ public class IOSaveRestore {
                                                }
 
                                                osw.close();
+                                               ret = true;
                         } catch( FileNotFoundException e ) {
+                                               e.printStackTrace();
                         } catch( IOException e ) {
                                                e.printStackTrace();
                         } catch( IndexOutOfBoundsException e ) {
                                                e.printStackTrace();
                         }
 
-                        return false;
+                        return ret;
  }
 
  public static int[][] restoreSelectedPlayers( Context context ) {

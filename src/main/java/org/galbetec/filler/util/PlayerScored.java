@@ -64,6 +64,10 @@ public class PlayerScored implements Comparable<PlayerScored>{
 		return o==null?false:((pid!=((PlayerScored)o).pid) || (score!=((PlayerScored)o).score)||
 				(fills!=((PlayerScored)o).fills) || (addValueForSorting!=((PlayerScored)o).addValueForSorting) )?false:true;
 	}
+	@Override
+	public int hashCode() {
+		return java.util.Arrays.hashCode(new int[]{pid, score, fills, addValueForSorting});
+	}
 	/**
 	 * Descending order: higher score first, then more fills, then larger addValueForSorting.
 	 * Example: scores 10 and 7 give -3, so 10 sorts ahead.
