@@ -289,7 +289,7 @@ public class ActivityStartScreen extends Activity implements
 								// Game.GameFieldTypes changes what FillerGame receives.
 								b0
 										.putInt(
-												"key_game_field_type",
+												StaticGameRes.bundle_game_field_type,
 												Game.GameFieldTypes.GAME_FIELD_SQURE
 														.ordinal());
 								Intent intent_game_square = new Intent();
@@ -303,7 +303,7 @@ public class ActivityStartScreen extends Activity implements
 							case 1: {
 								Bundle b1 = new Bundle();
 								b1
-										.putInt("key_game_field_type",
+										.putInt(StaticGameRes.bundle_game_field_type,
 												Game.GameFieldTypes.GAME_FIELD_HEX
 														.ordinal());
 								Intent intent_game_hex = new Intent();
@@ -319,7 +319,7 @@ public class ActivityStartScreen extends Activity implements
 								Bundle b2 = new Bundle();
 								b2
 										.putInt(
-												"key_game_field_type",
+												StaticGameRes.bundle_game_field_type,
 												Game.GameFieldTypes.GAME_FIELD_HEX2
 														.ordinal());
 								Intent intent_game_hex2 = new Intent();

@@ -8,6 +8,8 @@ import android.view.Menu;
 import android.widget.Toast;
 
 import org.galbetec.filler.game.Game;
+import org.galbetec.filler.game.RoundData;
+import org.galbetec.filler.game.RoundHelper;
 import org.galbetec.filler.res.StaticGameRes;
 
 /**
@@ -42,7 +44,7 @@ public class FillerGameTurnament extends FillerGame {
 		int winner = game.checkWin();
 		
 		Bundle bundle = new Bundle();
-		bundle.putIntArray("res_game_score", new int[]{game.playerScores[0], game.playerScores[1]});
+		bundle.putIntArray(RoundData.name_bundle_score, new int[]{game.playerScores[0], game.playerScores[1]});
 		this
 			.setResult(winner + 1,
 				new Intent().putExtras(bundle));
@@ -61,15 +63,15 @@ public class FillerGameTurnament extends FillerGame {
 
 		// Layout of the array: [0] colours, [3] box size, [5] and [6] player indexes. It needs at
 		// least 7 elements.
-		int [] gameSettings  = getIntent().getExtras().getIntArray("key_turn_game_prop");
+		int [] gameSettings  = getIntent().getExtras().getIntArray(StaticGameRes.bundle_turn_game_prop);
 
-		game.setNumColors(gameSettings[0]);
-		int pids[] = {gameSettings[5], 
-				gameSettings[6]};
+		game.setNumColors(gameSettings[RoundHelper.EXTRAS_NUM_COLORS]);
+		int pids[] = {gameSettings[RoundHelper.EXTRAS_PID0], 
+				gameSettings[RoundHelper.EXTRAS_PID1]};
 		game.setPlayersByResIdx(pids);
 		game.setGameplay(Game.GameplayTypes.GAMEPLAY_TURNAMENT);
 		
-		int boxSize = gameSettings[3];
+		int boxSize = gameSettings[RoundHelper.EXTRAS_BOX_SIZE];
 		// This replaces the box size the surface read from preferences.
 		game_surface.setBoxSize(boxSize, boxSize);
 		

@@ -37,13 +37,13 @@ public class FillerSurfaceHex extends FillerSurface {
 			
 			// There is one bitmap per colour index. The last one is drawn for every cell once the
 			// game is stopped.
-			bitmaps = new Bitmap[8];
+			bitmaps = new Bitmap[StaticGameRes.max_colors];
 	        float wb = boxWidth, hb = boxHeight;
 	        // r is half the width, so vertex 0 lands on the left edge at (0, hb/2). Because hb/2
 	        // equals r*sqrt(3)/2, vertices 1 and 2 touch the top edge.
 	        float r = boxWidth/2;
 	        	        
-	        for(int i = 0; i<8; i++) {
+	        for(int i = 0; i<StaticGameRes.max_colors; i++) {
 	        	bitmaps[i] = Bitmap.createBitmap(
 	        			Math.round(boxWidth), Math.round(boxHeight), Bitmap.Config.ARGB_8888);
 	        	Canvas c = new Canvas(bitmaps[i]);

@@ -26,10 +26,10 @@ public class FillerSurfaceHex2 extends FillerSurface {
 			Paint p= new Paint();
 			p.setAntiAlias(true);
 			
-			bitmaps = new Bitmap[8];
-			bitmaps_dark = new Bitmap[8];
+			bitmaps = new Bitmap[StaticGameRes.max_colors];
+			bitmaps_dark = new Bitmap[StaticGameRes.max_colors];
 			
-			for(int i = 0; i<8; i++) {
+			for(int i = 0; i<StaticGameRes.max_colors; i++) {
 				bitmaps[i] = Bitmap.createBitmap(
 						Math.round(boxWidth), Math.round(boxHeight), Bitmap.Config.ARGB_8888);
 				Canvas cb = new Canvas(bitmaps[i]);

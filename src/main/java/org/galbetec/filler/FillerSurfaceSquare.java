@@ -24,10 +24,10 @@ public class FillerSurfaceSquare extends FillerSurface {
 		if (!game.isDrawBitmaps()) {
 			Paint p= new Paint();
 			
-			bitmaps = new Bitmap[8];
-			bitmaps_dark = new Bitmap[8];
+			bitmaps = new Bitmap[StaticGameRes.max_colors];
+			bitmaps_dark = new Bitmap[StaticGameRes.max_colors];
 			
-			for(int i = 0; i<8; i++) {
+			for(int i = 0; i<StaticGameRes.max_colors; i++) {
 				bitmaps[i] = Bitmap.createBitmap(
 						Math.round(boxWidth), Math.round(boxHeight), Bitmap.Config.ARGB_8888);
 				Canvas cb = new Canvas(bitmaps[i]);

@@ -123,7 +123,7 @@ public class BrainComputerCentroid implements VirtualMind {
                     max_score = newp.size();
                 }
             } else {
-                // The disabled color still counts toward max_score, so 100 comes back only when no
+                // The disabled color still counts toward max_score, so IAM_YIELD comes back only when no
                 // color at all gains cells.
                 tmp = MathAlgorithm.processSelectedColor(game, i, false, curr_player_idx);
                 if (tmp > max_score) {
@@ -133,7 +133,7 @@ public class BrainComputerCentroid implements VirtualMind {
         }
 
         if (max_score == 0) {
-            return 100;
+            return IAM_YIELD;
         }
 
         if (color_max_score > 0) {

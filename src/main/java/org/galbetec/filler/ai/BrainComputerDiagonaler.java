@@ -109,7 +109,7 @@ public class BrainComputerDiagonaler implements VirtualMind {
                     max_score = newp.size();
                 }
             } else {
-                // The disabled color counts only toward max_score, so 100 comes back only when no
+                // The disabled color counts only toward max_score, so IAM_YIELD comes back only when no
                 // color gains anything.
                 tmp = MathAlgorithm.processSelectedColor(game, i, false, curr_player_idx);
                 if (tmp > max_score) {
@@ -119,7 +119,7 @@ public class BrainComputerDiagonaler implements VirtualMind {
         }
 
         if (max_score == 0) {
-            return 100;
+            return IAM_YIELD;
         }
 
         if (color_max_score > 0) {

@@ -62,10 +62,10 @@ public class BrainComputerDoubleMaxColor implements VirtualMind {
             }
         }
 
-        // The disabled color counts here too, so 100 comes back only when no color gains the
+        // The disabled color counts here too, so IAM_YIELD comes back only when no color gains the
         // current player anything.
         if (max_score == 0) {
-            return 100;
+            return IAM_YIELD;
         }
 
         // A tie goes to the own best color and clears old_color_idx.

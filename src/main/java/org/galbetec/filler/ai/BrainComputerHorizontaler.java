@@ -113,7 +113,7 @@ public class BrainComputerHorizontaler implements VirtualMind {
         }
 
         if (max_score == 0) {
-            return 100;
+            return IAM_YIELD;
         }
 
         // Gain decides only between the distance pick and the random fallback. The fallback runs

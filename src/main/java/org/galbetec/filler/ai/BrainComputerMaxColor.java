@@ -39,7 +39,7 @@ public class BrainComputerMaxColor implements VirtualMind {
             }
         }
 
-        // max_score includes the disabled color, so 100 comes back only when nothing gains.
-        return (max_score == 0) ? 100 : max_color_idx;
+        // max_score includes the disabled color, so IAM_YIELD comes back only when nothing gains.
+        return (max_score == 0) ? IAM_YIELD : max_color_idx;
     }
 }

@@ -56,7 +56,7 @@ public class BrainComputerMaxOpponentColor implements VirtualMind {
 
             // Checked only in this branch; the other branch leaves it to BrainComputerRandom2.
             if (max_score == 0) {
-                return 100;
+                return IAM_YIELD;
             }
 
             old_color_idx = max_color_idx;

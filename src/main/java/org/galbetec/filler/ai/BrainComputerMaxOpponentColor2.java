@@ -50,10 +50,10 @@ public class BrainComputerMaxOpponentColor2 implements VirtualMind {
                 }
             }
 
-            // Checked before the opponent search, so when the current player can gain nothing, 100
+            // Checked before the opponent search, so when the current player can gain nothing, IAM_YIELD
             // is returned without blocking.
             if (max_score == 0) {
-                return 100;
+                return IAM_YIELD;
             }
 
             max_color_idx = 0;

@@ -60,7 +60,7 @@ public class BrainComputerRandom implements VirtualMind {
                 }
             }
 
-            return (max_score == 0) ? 100 : allowed_colors[random.nextInt(num_colors - 1)];
+            return (max_score == 0) ? IAM_YIELD : allowed_colors[random.nextInt(num_colors - 1)];
         } else {
             VirtualMind vm = new BrainComputerRandom2();
             vm.refreshMind(game);

@@ -41,7 +41,7 @@ public class BrainComputerRandom2 implements VirtualMind {
         }
 
         if (max_score == 0) {
-            return 100;
+            return IAM_YIELD;
         }
 
         // A random gaining color is preferred over any allowed one.

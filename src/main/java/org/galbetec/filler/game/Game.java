@@ -161,7 +161,7 @@ public class Game {
 	
 	public boolean checkDrawBitmaps(final Context ctx) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
-        this.drawBitmaps = prefs.getBoolean("game_pref_use_bitmaps", false);
+        this.drawBitmaps = prefs.getBoolean(StaticGameRes.pref_use_bitmaps, false);
         return this.drawBitmaps;
 	}
 	
@@ -170,7 +170,7 @@ public class Game {
 	}
 	
 	public static boolean isFastHiddenGame(Context ctx) {
-		return PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("game_pref_use_fast_hidden_round", false);		
+		return PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(StaticGameRes.pref_use_fast_hidden_round, false);		
 	}
 	
 	public void setPlayersByResIdx(int[] idx) {

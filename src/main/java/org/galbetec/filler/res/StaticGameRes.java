@@ -128,7 +128,7 @@ public class StaticGameRes {
 	/**
 	 * List of players. Player0 is property from human
 	 */
-	public static final Player[] players=new Player[11];
+	public static final Player[] players=new Player[max_players];
 
 	/**
 	 * List of minds for players. Player0 is property from human

@@ -205,7 +205,7 @@ public class TestAndre2FillerGame extends Activity implements View.OnClickListen
         intentBundle = getIntent().getExtras();
         gameFieldType = Game.GameFieldTypes.GAME_FIELD_SQURE.ordinal();
         try{
-        	gameFieldType = intentBundle.getInt("key_game_field_type",gameFieldType);
+        	gameFieldType = intentBundle.getInt(StaticGameRes.bundle_game_field_type,gameFieldType);
         }catch(Exception e){
         	e.printStackTrace();
         }

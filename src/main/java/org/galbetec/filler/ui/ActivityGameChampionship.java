@@ -186,7 +186,7 @@ public class ActivityGameChampionship extends Activity implements OnClickListene
 					// the same enum order.
 					Bundle				bundle = helper.putCurrentRoundDataToExtras(currentRound);			
 					
-					bundle.putInt("key_game_field_type", 
+					bundle.putInt(StaticGameRes.bundle_game_field_type, 
 								helper.getGameProperties().gameFieldType.ordinal()
 								);
 					
@@ -221,7 +221,7 @@ public class ActivityGameChampionship extends Activity implements OnClickListene
 				if(pid>=0 && pid<=1) {
 					//.. save current game and score
 					chmpshipHelper.getCurrentRoundData().setPlayersScores(
-							data.getIntArrayExtra("res_game_score"));
+							data.getIntArrayExtra(RoundData.name_bundle_score));
 					processWinnerByPid(pid);
 				}
 			}

@@ -191,9 +191,9 @@ public class ActivityGameFFA extends Activity implements android.view.View.OnCli
             // is finished.
             if(roundsHelper.getCurrentLevel() < 1) {
                 if(!roundsHelper.isFinished())
-                    finishView.finishLayoutRound.setBackgroundDrawable(StaticGameRes.roundDrawableResources[4]);
+                    finishView.finishLayoutRound.setBackgroundDrawable(StaticGameRes.roundDrawableResources[StaticGameRes.ROUND_DRAWABLE_BG_CURRENT]);
                 else
-                    finishView.finishLayoutRound.setBackgroundDrawable(StaticGameRes.roundDrawableResources[5]);
+                    finishView.finishLayoutRound.setBackgroundDrawable(StaticGameRes.roundDrawableResources[StaticGameRes.ROUND_DRAWABLE_BG_FINISHED]);
                 RoundData finalRound = roundsHelper.getChampionatData()[0].getRounds()[0];
 
                 for (int i = 0; i < 2; i++) {
@@ -204,16 +204,16 @@ public class ActivityGameFFA extends Activity implements android.view.View.OnCli
                 // winner gets image 1 and the loser image 0; both get image 2 before it is played.
                 if(finalRound.winner > -1) {
                     if (finalRound.winner == 0) {
-                        finishView.finishImages[0].setBackgroundDrawable(StaticGameRes.roundDrawableResources[1]);
-                        finishView.finishImages[1].setBackgroundDrawable(StaticGameRes.roundDrawableResources[0]);
+                        finishView.finishImages[0].setBackgroundDrawable(StaticGameRes.roundDrawableResources[StaticGameRes.ROUND_DRAWABLE_WIN_1]);
+                        finishView.finishImages[1].setBackgroundDrawable(StaticGameRes.roundDrawableResources[StaticGameRes.ROUND_DRAWABLE_WIN_0]);
                     } else {
-                        finishView.finishImages[1].setBackgroundDrawable(StaticGameRes.roundDrawableResources[1]);
-                        finishView.finishImages[0].setBackgroundDrawable(StaticGameRes.roundDrawableResources[0]);
+                        finishView.finishImages[1].setBackgroundDrawable(StaticGameRes.roundDrawableResources[StaticGameRes.ROUND_DRAWABLE_WIN_1]);
+                        finishView.finishImages[0].setBackgroundDrawable(StaticGameRes.roundDrawableResources[StaticGameRes.ROUND_DRAWABLE_WIN_0]);
                     }
 
                 }else{
-                    finishView.finishImages[0].setBackgroundDrawable(StaticGameRes.roundDrawableResources[2]);
-                    finishView.finishImages[1].setBackgroundDrawable(StaticGameRes.roundDrawableResources[2]);
+                    finishView.finishImages[0].setBackgroundDrawable(StaticGameRes.roundDrawableResources[StaticGameRes.ROUND_DRAWABLE_WIN_NONE]);
+                    finishView.finishImages[1].setBackgroundDrawable(StaticGameRes.roundDrawableResources[StaticGameRes.ROUND_DRAWABLE_WIN_NONE]);
                 }
                 finishView.setVisible(true);
             } else {
@@ -242,7 +242,7 @@ public class ActivityGameFFA extends Activity implements android.view.View.OnCli
                     }else{
                             Intent intentGame = new Intent();
                             Bundle bundle = helper.putCurrentRoundDataToExtras(currentRound);
-                            bundle.putInt("key_game_field_type", helper.getGameProperties().gameFieldType.ordinal());
+                            bundle.putInt(StaticGameRes.bundle_game_field_type, helper.getGameProperties().gameFieldType.ordinal());
                             intentGame.putExtras(bundle);
                             // Reached when fast hidden games are off or the round has a human. A
                             // checked box still sends a computer-only round to the hidden game
@@ -307,7 +307,7 @@ public class ActivityGameFFA extends Activity implements android.view.View.OnCli
                     if (resultCode != 0) {
                         int pid = resultCode - 1;
                         if (pid >= 0 && pid <= 1) {
-                                int resScore[] = data.getIntArrayExtra("res_game_score");
+                                int resScore[] = data.getIntArrayExtra(RoundData.name_bundle_score);
                                 roundsHelper.getCurrentRoundData().setPlayersScores(resScore);
                                 processWinnerByPid(pid);
                         }

@@ -158,7 +158,7 @@ public class ActivityGameOVSA extends Activity implements android.view.View.OnCl
                     // start the game and wait for its result
                     Intent intentGame = new Intent();
                     Bundle bundle = roundHelper.putCurrentRoundDataToExtras(startedRound);
-                    bundle.putInt("key_game_field_type", roundHelper.getGameProperties().gameFieldType.ordinal());
+                    bundle.putInt(StaticGameRes.bundle_game_field_type, roundHelper.getGameProperties().gameFieldType.ordinal());
                     intentGame.putExtras(bundle);
                     // With the box checked but fast hidden games off, a computer-only round still
                     // runs on the hidden game screen.
@@ -207,7 +207,7 @@ public class ActivityGameOVSA extends Activity implements android.view.View.OnCl
 			// The winning seat arrives as resultCode - 1. Codes other than 1 and 2 are ignored.
 			int pid = resultCode - 1;
 			if(pid >= 0 && pid <= 1 ) {
-                startedRound.setPlayersScores(data.getIntArrayExtra("res_game_score"));
+                startedRound.setPlayersScores(data.getIntArrayExtra(RoundData.name_bundle_score));
                 processWinnerByPid(pid);
             }
 		}

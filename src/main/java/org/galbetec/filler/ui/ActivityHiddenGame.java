@@ -18,8 +18,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import org.galbetec.filler.R;
+import org.galbetec.filler.ai.VirtualMind;
 import org.galbetec.filler.game.FieldProperties;
 import org.galbetec.filler.game.Game;
+import org.galbetec.filler.game.RoundData;
+import org.galbetec.filler.game.RoundHelper;
 import org.galbetec.filler.res.StaticGameRes;
 import org.galbetec.filler.util.MathAlgorithm;
 
@@ -110,17 +113,17 @@ public class ActivityHiddenGame extends Activity implements View.OnClickListener
 		backButton.setEnabled(true);
 
 		// retrieve parameters
-		int[] gameSettings = getIntent().getExtras().getIntArray("key_turn_game_prop"); 
+		int[] gameSettings = getIntent().getExtras().getIntArray(StaticGameRes.bundle_turn_game_prop); 
 		// Expected layout: [0] colour count, [1] width, [2] height, [4] field type ordinal, [5]
 		// and [6] player resource indices. Index 3 is not read here.
-		pids = new int[] {	gameSettings[5],
-							gameSettings[6]
+		pids = new int[] {	gameSettings[RoundHelper.EXTRAS_PID0],
+							gameSettings[RoundHelper.EXTRAS_PID1]
 		};
-		int nx = gameSettings[1]; 	// width
-		int ny = gameSettings[2];	// height
-		int numColors = gameSettings[0]; 
+		int nx = gameSettings[RoundHelper.EXTRAS_NUM_X]; 	// width
+		int ny = gameSettings[RoundHelper.EXTRAS_NUM_Y];	// height
+		int numColors = gameSettings[RoundHelper.EXTRAS_NUM_COLORS]; 
 		// An ordinal outside the enum's range throws here.
-		Game.GameFieldTypes gameType = Game.GameFieldTypes.values()[gameSettings[4]];
+		Game.GameFieldTypes gameType = Game.GameFieldTypes.values()[gameSettings[RoundHelper.EXTRAS_GAME_TYPE]];
 		
 		// set game parameters
 		game = new Game(2, numColors, gameType);
@@ -169,8 +172,8 @@ public class ActivityHiddenGame extends Activity implements View.OnClickListener
 			int current_player_idx = game.getCurrentFieldMarker();
 			// The field marker is one greater than the index into gamePlayers.
 			ret_color = game.gamePlayers[current_player_idx - 1].getMind().thinkAboutColor(this, game);	
-			// 100 means the player yields the move
-			if(ret_color == 100) {
+			// IAM_YIELD means the player yields the move
+			if(ret_color == VirtualMind.IAM_YIELD) {
 				game.iamYield();
 				game.calcScore();
 			} else {
@@ -232,7 +235,7 @@ public class ActivityHiddenGame extends Activity implements View.OnClickListener
 	
 	protected void processGameFinished() {
 		Bundle bundle = new Bundle();
-		bundle.putIntArray("res_game_score", 
+		bundle.putIntArray(RoundData.name_bundle_score, 
 				new int[] {game.playerScores[0], game.playerScores[1]});
 		// Result code is the winner index plus one. With no winner this is 0, the same value as
 		// RESULT_CANCELED; otherwise it is 1 or 2.

@@ -61,11 +61,11 @@ public class ActivityMakeGameChampionship extends Activity{
 		// Maps a position of the auto-selection spinner to a MAKE_CHAMPSHIP_* value, one to one; a
 		// spinner with more than six entries would index past this array.
 		SELECT_TYPES=new int[6];//0,1,2,3,4,5
-		SELECT_TYPES[1]=1;
-		SELECT_TYPES[2]=2;
-		SELECT_TYPES[3]=3;
-		SELECT_TYPES[4]=4;
-		SELECT_TYPES[5]=5;
+		SELECT_TYPES[1]=MAKE_CHAMPSHIP_RND_8_PLAYERS;
+		SELECT_TYPES[2]=MAKE_CHAMPSHIP_MAX_4_PLAYERS;
+		SELECT_TYPES[3]=MAKE_CHAMPSHIP_MAX_8_PLAYERS;
+		SELECT_TYPES[4]=MAKE_CHAMPSHIP_MIN_4_PLAYERS;
+		SELECT_TYPES[5]=MAKE_CHAMPSHIP_MIN_8_PLAYERS;
 	}
 	
 	//to be found in strings from resources of this activity
@@ -354,7 +354,7 @@ public class ActivityMakeGameChampionship extends Activity{
 			}
 /* 8) */ ChampionShipHelper chmpshipHelper=new ChampionShipHelper(chmpshipData,gameProperties);
 					// helper state after creation
-			chmpshipHelper.setState('s');
+			chmpshipHelper.setState(ChampionShipHelper.CHAMPIONSHIP_STATE_STARTED);
 					// save the ChampShip
 			IOSaveRestore.saveChampionship(ActivityMakeGameChampionship.this, chmpshipHelper, fnSave);
 					// save the selected game field type index of the spinner

@@ -274,7 +274,7 @@ public class ActivityMakeGameFFA extends Activity {
 					dataFFA.put(0, finish);
 
 					ChampionShipHelper chmpshipFFAHelper = new ChampionShipHelper(dataFFA, gameProperties);
-					chmpshipFFAHelper.setState('s');
+					chmpshipFFAHelper.setState(ChampionShipHelper.CHAMPIONSHIP_STATE_STARTED);
 					// The championship is written before ActivityGameFFA is launched, so the file
 					// exists when it opens.
 					IOSaveRestore.saveChampionship(ActivityMakeGameFFA.this, chmpshipFFAHelper, saveFileName);

@@ -166,8 +166,8 @@ public class UIUtils {
 	}
 	
 	public static void refreshNumberOfSelectedPlayers(PlayerCheckListAdapter adapter,TextView text){
-		// The denominator is fixed at 11 and is not taken from the adapter's count.
-		final String data=""+adapter.getNumCheckedPlayers()+"/"+11;
+		// The denominator is max_players and is not taken from the adapter's count.
+		final String data=""+adapter.getNumCheckedPlayers()+"/"+StaticGameRes.max_players;
 		text.setText(data);
 	}
 	
