@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import org.galbetec.filler.ai.VirtualMind;
 import org.galbetec.filler.db.DBGameWorker;
 import org.galbetec.filler.game.Game;
 import org.galbetec.filler.res.StaticGameRes;
@@ -75,7 +76,7 @@ public class FillerGame extends Activity implements View.OnClickListener {
 	
 	/**
 	 * Runs one turn per message. It asks the current player's mind for a colour. A negative answer
-	 * waits for a touch, 100 means yield, and anything else is applied. While the game goes on it
+	 * waits for a touch, IAM_YIELD means yield, and anything else is applied. While the game goes on it
 	 * re-posts itself, and a stopped game drops the message.
 	 */
 	private Handler gameHandler = new Handler(){
@@ -98,7 +99,6 @@ public class FillerGame extends Activity implements View.OnClickListener {
 					// The field marker is one greater than the player's index in gamePlayers,
 					// hence the "- 1" below.
 					current_player_idx = game.getCurrentFieldMarker();
-					System.currentTimeMillis();
 
 					ret_color = game.gamePlayers[current_player_idx - 1].getMind().thinkAboutColor(FillerGame.this, game);
 					// Negative means a touch is awaited. The grid is re-enabled with the disabled
@@ -110,8 +110,8 @@ public class FillerGame extends Activity implements View.OnClickListener {
 						return ;
 					}
 
-					// 100 means the player yields
-					if (ret_color == 100) {
+					// IAM_YIELD means the player yields
+					if (ret_color == VirtualMind.IAM_YIELD) {
 						// The score is recalculated after yielding so that the finish dialog shows
 						// the final counts.
 						game.iamYield();
@@ -268,7 +268,7 @@ public class FillerGame extends Activity implements View.OnClickListener {
 		// keeps the default.
 		gameFieldType = Game.GameFieldTypes.GAME_FIELD_SQURE.ordinal();
 		try{
-			gameFieldType = intentBundle.getInt("key_game_field_type", 
+			gameFieldType = intentBundle.getInt(StaticGameRes.bundle_game_field_type, 
 					Game.GameFieldTypes.GAME_FIELD_SQURE.ordinal());
 		}catch (Exception e){
 			e.printStackTrace();
