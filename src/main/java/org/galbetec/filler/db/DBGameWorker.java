@@ -91,8 +91,8 @@ public class DBGameWorker {
          int[][] stat = DBGameWorker.getOnePlayerSimpleStatistics(context, pids[0]);
          // Row pids[1] holds pids[0]'s wins and losses against that opponent, summed over game
          // types and both seat orders.
-         int w0 = stat[pids[1]][0];
-         int w1 = stat[pids[1]][1];
+         int w0 = stat[pids[1]][IDX_WIN];
+         int w1 = stat[pids[1]][IDX_LOS];
          
          int dd=3;
          int p0 = 100*(w0+dd)/(w0+2*dd+w1);
@@ -122,16 +122,15 @@ public class DBGameWorker {
      /**
       * Draws a winner and then splits all field cells between the two players. Example with a
       * 10x10 field and no history: p0=1+100*3/6=51. rnd is 1..99, so player 0 wins on 1..50. Then
-      * hp=50, fora=25, lamb=75, lower_bound=50+75/6=62. The win score is 62..86 and the loser gets
-      * the rest.
+      * hp=50, quarter=25, weighted_quarter=75, lower_bound=50+75/6=62. The win score is 62..86
+      * and the loser gets the rest.
       */
      public static RoundData calcRandomWinnerAndScoreByScore(Context context, Random random, RoundData rdata, GameProperties gameProperties) {
          RoundData ret = new RoundData(rdata);
          int[] pids = rdata.players_id.clone();
-         int flat_id = 0;
-         int[][] stat = getOnePlayerSimpleStatistics(context, pids[flat_id]);
-         int w0 = stat[pids[1]][0];
-         int w1 = stat[pids[1]][1];
+         int[][] stat = getOnePlayerSimpleStatistics(context, pids[0]);
+         int w0 = stat[pids[1]][IDX_WIN];
+         int w1 = stat[pids[1]][IDX_LOS];
          
 
          int total_num_field_cells = ( gameProperties.fieldProp.numBoxX * gameProperties.fieldProp.numBoxY );
@@ -143,14 +142,14 @@ public class DBGameWorker {
          int winner = (rnd < p0 ? 0 : 1);
          // Integer division happens before Math.round, so an odd cell count rounds down.
          int hp = Math.round(total_num_field_cells / 2);
-         int fora = Math.round(hp / 2);
+         int quarter = Math.round(hp / 2);
          
-         int lamb = ( (winner == 0 ? w0 : w1) + dd) * fora;
+         int weighted_quarter = ( (winner == 0 ? w0 : w1) + dd) * quarter;
          int tmp = w0 + 2 * dd + w1;
-         int lower_bound = hp + lamb / tmp;
+         int lower_bound = hp + weighted_quarter / tmp;
          // The lower bound is at least hp and rises with the winner's smoothed wins, so the winner
          // always gets at least half the field.
-         int win_score = random.nextInt(hp - fora) + lower_bound;
+         int win_score = random.nextInt(hp - quarter) + lower_bound;
          int[] pscores = new int[2];
          pscores[winner] = win_score;
          pscores[1 - winner] = total_num_field_cells - win_score;
@@ -451,8 +450,7 @@ public class DBGameWorker {
      * Indexed by opponent id, so every id stored in the table must be below players.length.
      */
     public static int[][] getOnePlayerSimpleStatistics(SQLiteDatabase db, Context context, int pid) {
-        int[] is = new int[]{StaticGameRes.players.length, 2};
-        int[][] ret = new int[is[0]][is[1]];
+        int[][] ret = new int[StaticGameRes.players.length][2];
         DBGameWorker.zeroMatrix(ret);
         String queryStr = "select " + TableStat.DB_PID1 + "," + TableStat.DB_WIN0 + "," + TableStat.DB_WIN1 + " " +
                           "from " + TableStat.DB_TABLE_NAME + " " +
@@ -489,8 +487,7 @@ public class DBGameWorker {
      * Indexed by game-type ordinal. Reordering GameplayTypes reassigns stored rows to other types.
      */
     public static int[][] getPlayerGTStatistics(SQLiteDatabase db, Context context, int pid) {
-        int[] is = new int[]{Game.GameplayTypes.values().length, 2};
-        int[][] ret = new int[is[0]][is[1]];
+        int[][] ret = new int[Game.GameplayTypes.values().length][2];
         DBGameWorker.zeroMatrix(ret);
         String queryStr = "select " + TableStat.DB_GTYPE +
                           ", " + TableStat.DB_WIN0 + "," + TableStat.DB_WIN1 + " " +
@@ -531,7 +528,7 @@ public class DBGameWorker {
         int[][] pstat = getAllPlayersSimpleStatistics(db, context);
         for (int pid = 0; pid < pstat.length; pid++) {
             // 10 points per win minus 5 per loss, e.g. 4 wins and 2 losses give 30.
-            ret[pid] = new PlayerScored(pid, pstat[pid][0]*10 - pstat[pid][1]*5);
+            ret[pid] = new PlayerScored(pid, pstat[pid][IDX_WIN]*10 - pstat[pid][IDX_LOS]*5);
         }
         // Without sorting, the array index equals pid.
         if (sort) Arrays.sort(ret);
