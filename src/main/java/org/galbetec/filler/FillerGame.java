@@ -575,12 +575,12 @@ public class FillerGame extends Activity implements View.OnClickListener {
 		if(game.getGameplay() == Game.GameplayTypes.GAMEPLAY_SINGLE){
 			// Quick help is shown only in single gameplay, and only while its preference at index
 			// 0 is set.
-			if(UIUtils.getQHelPreference(this, 0)){
+			if(UIUtils.getQHelPreference(this, UIUtils.QH_SGAME)){
 				UIUtils.createQuickHelpDialog(this, 
 						R.drawable.brain_small_db_0, 
 						R.string.quickhelp_dialog_title_sgame, 
-						"quick_help_sgame.html",
-						0,
+						IOSaveRestore.HTML_QHELP_SGAME,
+						UIUtils.QH_SGAME,
 						true);
 			}
 		}

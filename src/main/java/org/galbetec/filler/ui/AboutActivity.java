@@ -36,7 +36,7 @@ public class AboutActivity extends Activity {
 	private int 						latestPos=POS_LEFT;
 	private TextView[]					texts=null;
 	private int[]						dataResIdx={R.raw.about_filler_html,R.raw.about_galbetec_html};
-	private String[]					dataResIdxAssesst={"about_filler_html.html","about_galbetec_html.html"};
+	private String[]					dataResIdxAssesst={IOSaveRestore.HTML_ABOUT_FILLER,IOSaveRestore.HTML_ABOUT_GALBETEC};
 	private ImageView 					image=null;
 	private WebView						webView=null;
 	private ProgressBar					progress=null;

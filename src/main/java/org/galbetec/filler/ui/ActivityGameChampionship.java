@@ -70,7 +70,7 @@ public class ActivityGameChampionship extends Activity implements OnClickListene
 				R.drawable.brain_small_db_0, // icon id
 				R.string.quickhelp_dialog_title_chmp, // text id
 				R.raw.quick_help_tgame_chmp, // raw res text 
-				6, // color predicator
+				UIUtils.QH_TGAME_CHMP, // quick help type
 				true);
 	}
 	

@@ -73,7 +73,7 @@ public class ActivityGameFFA extends Activity implements android.view.View.OnCli
     @Override
     protected void onStart() {
         super.onStart();
-        UIUtils.createQuickHelpDialogFast(this, R.drawable.brain_small_db_0, R.string.quickhelp_dialog_title_ffa, R.raw.quick_help_tgame_ffa, 4, true);
+        UIUtils.createQuickHelpDialogFast(this, R.drawable.brain_small_db_0, R.string.quickhelp_dialog_title_ffa, R.raw.quick_help_tgame_ffa, UIUtils.QH_TGAME_FFA, true);
     }
 
     @Override

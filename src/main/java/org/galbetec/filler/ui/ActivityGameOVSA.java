@@ -65,7 +65,7 @@ public class ActivityGameOVSA extends Activity implements android.view.View.OnCl
     @Override
     protected void onStart() {
         super.onStart();
-        UIUtils.createQuickHelpDialogFast(this, R.drawable.brain_small_db_0, R.string.quickhelp_dialog_title_ovsa, R.raw.quick_help_tgame_ovsa, 2, true);
+        UIUtils.createQuickHelpDialogFast(this, R.drawable.brain_small_db_0, R.string.quickhelp_dialog_title_ovsa, R.raw.quick_help_tgame_ovsa, UIUtils.QH_TGAME_OVSA, true);
     }
    /**
     * Reuses the FFA menu, so onOptionsItemSelected handles the same item ids.

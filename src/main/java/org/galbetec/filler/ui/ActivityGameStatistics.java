@@ -183,7 +183,7 @@ public class ActivityGameStatistics extends TabActivity
 						(TextView)v.findViewById(R.id.stat_dialog_player_gtype_tourn_score)};
 				
 				for(int i = 0; i < tscores.length; i++) {
-					tscores[i].setTypeface(StaticGameRes.fonts[0]);
+					tscores[i].setTypeface(StaticGameRes.fonts[StaticGameRes.FONT_DIGIT]);
 					tscores[i].setText(Integer.toString(playerGTStat[i][0]) + "/" + Integer.toString(playerGTStat[i][1]));
 				}
 				

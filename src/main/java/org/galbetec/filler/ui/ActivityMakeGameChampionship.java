@@ -109,7 +109,7 @@ public class ActivityMakeGameChampionship extends Activity{
 		UIUtils.createQuickHelpDialogFast(ActivityMakeGameChampionship.this, R.drawable.brain_small_db_0, 
 				R.string.quickhelp_dialog_title_chmp_make, 
 				R.raw.quick_help_tgame_chmp_make,
-				5, 
+				UIUtils.QH_TGAME_CHMP_MAKE, 
 				checkPref);
 	}
 	

@@ -78,7 +78,7 @@ public class ActivityMakeGameFFA extends Activity {
 
 	private void getQuickHelp(boolean checkPref) {
 		UIUtils.createQuickHelpDialogFast(this, R.drawable.brain_small_db_0,
-				R.string.quickhelp_dialog_title_ffa_make, R.raw.quick_help_tgame_ffa_make, 3, checkPref);
+				R.string.quickhelp_dialog_title_ffa_make, R.raw.quick_help_tgame_ffa_make, UIUtils.QH_TGAME_FFA_MAKE, checkPref);
 	}
 
 	/**

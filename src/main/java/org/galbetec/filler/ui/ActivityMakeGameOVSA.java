@@ -65,7 +65,7 @@ public class ActivityMakeGameOVSA extends Activity {
 
 	public void getQuickHelp(boolean checkPref) {
 		UIUtils.createQuickHelpDialogFast(this, R.drawable.brain_small_db_0,
-				R.string.quickhelp_dialog_title_ovsa_make, R.raw.quick_help_tgame_ovsa_make, 1, checkPref);
+				R.string.quickhelp_dialog_title_ovsa_make, R.raw.quick_help_tgame_ovsa_make, UIUtils.QH_TGAME_OVSA_MAKE, checkPref);
 	}
 
 	/**

@@ -72,7 +72,7 @@ public class StatExpandleListAdapter extends BaseExpandableListAdapter {
 		t0.setText(str);
 		// A cell left null renders as the text "null".
 		str = "" + dsstat[groupPosition][childPosition];
-		t1.setTypeface(StaticGameRes.fonts[0]);
+		t1.setTypeface(StaticGameRes.fonts[StaticGameRes.FONT_DIGIT]);
 		t1.setText(str);
 		
 		return v;

@@ -63,7 +63,7 @@ public class StatListAdapter extends BaseAdapter {
 
 		holder.icon.setImageBitmap(StaticGameRes.players[position].getPlayerBitmap());
 		holder.pname.setText(StaticGameRes.players[position].getName());
-		holder.text.setTypeface(StaticGameRes.fonts[0]);
+		holder.text.setTypeface(StaticGameRes.fonts[StaticGameRes.FONT_DIGIT]);
 		holder.text.setText(data[position]);
 
 		return convertView;

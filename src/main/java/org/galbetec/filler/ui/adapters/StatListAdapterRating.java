@@ -94,7 +94,7 @@ public class StatListAdapterRating extends BaseAdapter {
 		int pid = data[position].pid;
 		holder.icon.setImageBitmap(StaticGameRes.players[pid].getPlayerBitmap());
 		holder.pname.setText(StaticGameRes.players[pid].getName());
-		holder.score.setTypeface(StaticGameRes.fonts[0]);
+		holder.score.setTypeface(StaticGameRes.fonts[StaticGameRes.FONT_DIGIT]);
 		holder.score.setText("" + data[position].score);
 		
 		return convertView;

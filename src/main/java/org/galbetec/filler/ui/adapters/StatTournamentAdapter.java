@@ -69,10 +69,10 @@ public class StatTournamentAdapter extends BaseAdapter {
 			holder.fills = (TextView)convertView.findViewById(R.id.player_tournament_fills);
 			
 			// Typefaces are set only on inflation because recycled rows keep them.
-			holder.score.setTypeface(StaticGameRes.fonts[0]);
-			holder.scoreTotal.setTypeface(StaticGameRes.fonts[0]);
-			holder.winLoss.setTypeface(StaticGameRes.fonts[0]);
-			holder.fills.setTypeface(StaticGameRes.fonts[0]);
+			holder.score.setTypeface(StaticGameRes.fonts[StaticGameRes.FONT_DIGIT]);
+			holder.scoreTotal.setTypeface(StaticGameRes.fonts[StaticGameRes.FONT_DIGIT]);
+			holder.winLoss.setTypeface(StaticGameRes.fonts[StaticGameRes.FONT_DIGIT]);
+			holder.fills.setTypeface(StaticGameRes.fonts[StaticGameRes.FONT_DIGIT]);
 			
 			convertView.setTag(holder);
 		}
