@@ -131,7 +131,7 @@ public class FillerSurfaceHex extends FillerSurface {
         
         PairIdx p = game.getCurrentPlayerInitPos();
         paint.setColor(Color.RED);
-        dy_add = (float) (boxHeight/2*(p.i%2));
+        dy_add = boxHeight/2*(p.i%2);
         canvas.drawCircle(this.displX+0.75f*boxWidth*(p.i-0.5f), this.displY+dy_add+boxHeight*(p.j-0.5f), boxWidth/4, paint);
 
 	}

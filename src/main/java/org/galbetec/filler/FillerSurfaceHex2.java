@@ -132,7 +132,7 @@ public class FillerSurfaceHex2 extends FillerSurface {
         paint.setColor(Color.RED);
         // p is 1-based, so field column p.i is screen column p.i-1. Odd p.i is a shifted column,
         // and (p.i-0.5)*boxWidth is its centre.
-        dy_add = (float) (boxHeight/2*(p.i%2));
+        dy_add = boxHeight/2*(p.i%2);
         canvas.drawCircle(this.displX+boxWidth*(p.i-0.5f), this.displY+dy_add+boxHeight*(p.j-0.5f), boxWidth/4, paint);
     }
     
