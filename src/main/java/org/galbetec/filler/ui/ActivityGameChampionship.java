@@ -245,7 +245,7 @@ public class ActivityGameChampionship extends Activity implements OnClickListene
 		// processed.
 		if(chmpshipHelper.isFinished()) {
 			nextButton.setText(R.string.turn_game_button_next_text_round_finish);
-			UIUtils.makeWinnerToastMEaasge(this, 0, chmpshipHelper.getCurrentRoundData());
+			UIUtils.makeWinnerToastMessage(this, 0, chmpshipHelper.getCurrentRoundData());
 			chmpshipHelper.processScorePlayersInThisGameEx(scoredPlayersPrelim);
 			UIUtils.createTGameFinishDialog(
 					this, 

@@ -289,7 +289,7 @@ public class ActivityGameFFA extends Activity implements android.view.View.OnCli
             checkFinalRound(this);
             if(roundsHelper.isFinished()){
                 nextButton.setText(R.string.turn_game_button_next_text_round_finish);
-                UIUtils.makeWinnerToastMEaasge(this, 0, roundsHelper.getCurrentRoundData());
+                UIUtils.makeWinnerToastMessage(this, 0, roundsHelper.getCurrentRoundData());
                 // Recomputed once more after the final, so the finish dialog counts it.
                 roundsHelper.processScorePlayersInThisGameEx(scoredPlayersPrelim);
                 UIUtils.createTGameFinishDialog(this, R.drawable.icon, R.string.dialog_diafin_title_ffa, currentFinishedRound.players_id[pid], roundsHelper, scoredPlayersPrelim, scoredPlayersAtStart);

@@ -152,7 +152,7 @@ public class UIUtils {
 	}
 
 	
-	public static void makeWinnerToastMEaasge(Context context,int duration,RoundData roundData){
+	public static void makeWinnerToastMessage(Context context,int duration,RoundData roundData){
 		// A winner of 0 picks the first player. Any other value, including a negative one, picks
 		// players_id[1].
 		int winner_pid=roundData.players_id[0];
