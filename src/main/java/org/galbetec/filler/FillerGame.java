@@ -76,8 +76,8 @@ public class FillerGame extends Activity implements View.OnClickListener {
 	
 	/**
 	 * Runs one turn per message. It asks the current player's mind for a colour. A negative answer
-	 * waits for a touch, IAM_YIELD means yield, and anything else is applied. While the game goes on it
-	 * re-posts itself, and a stopped game drops the message.
+	 * waits for a touch, IAM_YIELD means yield, and anything else is applied. While the game goes
+	 * on it re-posts itself, and a stopped game drops the message.
 	 */
 	private Handler gameHandler = new Handler(){
 

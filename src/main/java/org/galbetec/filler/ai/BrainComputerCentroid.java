@@ -123,8 +123,8 @@ public class BrainComputerCentroid implements VirtualMind {
                     max_score = newp.size();
                 }
             } else {
-                // The disabled color still counts toward max_score, so IAM_YIELD comes back only when no
-                // color at all gains cells.
+                // The disabled color still counts toward max_score, so IAM_YIELD comes back only
+                // when no color at all gains cells.
                 tmp = MathAlgorithm.processSelectedColor(game, i, false, curr_player_idx);
                 if (tmp > max_score) {
                     max_score = tmp;

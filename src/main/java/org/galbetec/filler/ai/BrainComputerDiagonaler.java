@@ -109,8 +109,8 @@ public class BrainComputerDiagonaler implements VirtualMind {
                     max_score = newp.size();
                 }
             } else {
-                // The disabled color counts only toward max_score, so IAM_YIELD comes back only when no
-                // color gains anything.
+                // The disabled color counts only toward max_score, so IAM_YIELD comes back only
+                // when no color gains anything.
                 tmp = MathAlgorithm.processSelectedColor(game, i, false, curr_player_idx);
                 if (tmp > max_score) {
                     max_score = tmp;

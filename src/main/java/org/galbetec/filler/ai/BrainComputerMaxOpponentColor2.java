@@ -50,8 +50,8 @@ public class BrainComputerMaxOpponentColor2 implements VirtualMind {
                 }
             }
 
-            // Checked before the opponent search, so when the current player can gain nothing, IAM_YIELD
-            // is returned without blocking.
+            // Checked before the opponent search, so when the current player can gain nothing,
+            // IAM_YIELD is returned without blocking.
             if (max_score == 0) {
                 return IAM_YIELD;
             }
